@@ -1,0 +1,17 @@
+package com.talreria.player.headline;
+
+public class PictureDetailResponse {
+
+    private ArticlesItem pictureDetail;
+
+    public ArticlesItem getPictureDetail() {
+        return pictureDetail;
+    }
+
+    public boolean PictureDetailExists(){
+        if(this.pictureDetail != null){
+            return true;
+        }
+        return false;
+    }
+}
