@@ -322,7 +322,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 item.commentDate = TimeUtil.getTimeFormatText(new Date());
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://headline.example/rest/data/android/")
+                        .baseUrl("http://" + getString(R.string.restful_domain) + "/rest/data/android/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 RequestService apiService = retrofit.create(RequestService.class);

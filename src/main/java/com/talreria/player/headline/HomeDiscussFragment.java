@@ -31,6 +31,7 @@ public class HomeDiscussFragment extends Fragment {
     private BasicFeedAdapter discussAdapter;
     private int articleLens;
     private int pageNum;
+    private ArrayList<String> patterns;
 
     public static HomeDiscussFragment newInstance(String param1, String param2) {
         HomeDiscussFragment fragment = new HomeDiscussFragment();
@@ -51,8 +52,16 @@ public class HomeDiscussFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home_discuss, container, false);
+        initPatterns();
         initView(view);
         return view;
+    }
+
+    private void initPatterns() {
+        patterns = new ArrayList<String>();
+        patterns.add("Small");
+        patterns.add("Triple");
+        patterns.add("Triple");
     }
 
     private void initView(View view) {
@@ -73,15 +82,7 @@ public class HomeDiscussFragment extends Fragment {
                 if (response.body() == null || !response.body().hasArticles()) return;
                 discussData = response.body().getArticles();
                 // 设置 layout
-                for (int i = 0; i < discussData.size(); i++) {
-                    if (i % 3 == 0){
-                        discussData.get(i).setItemType(5);
-                        discussData.get(i).setSpanSize(1);
-                    }else{
-                        discussData.get(i).setItemType(2);
-                        discussData.get(i).setItemType(1);
-                    }
-                }
+                FeedLayoutHelper.setFeedLayout(discussData, patterns);
                 GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
                 recyclerView.setLayoutManager(manager);
                 discussAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
@@ -120,15 +121,7 @@ public class HomeDiscussFragment extends Fragment {
                         }else{
                             ArrayList<ArticlesItem> tmp_data = response.body().getArticles();
                             // 设置 layout
-                            for (int i = 0; i < tmp_data.size(); i++) {
-                                if (i % 3 == 0){
-                                    tmp_data.get(i).setItemType(5);
-                                    tmp_data.get(i).setSpanSize(1);
-                                }else{
-                                    tmp_data.get(i).setItemType(2);
-                                    tmp_data.get(i).setItemType(1);
-                                }
-                            }
+                            FeedLayoutHelper.setFeedLayout(tmp_data, patterns);
                             discussAdapter.addData(tmp_data);  // 把新数据添加进之前的数据中去
                             discussAdapter.loadMoreComplete(); // 加载完更多数据后调用
                         }

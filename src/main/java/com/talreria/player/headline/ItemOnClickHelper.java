@@ -16,7 +16,7 @@ public class ItemOnClickHelper {
             public void onClick(View v) {
                 String artId = articlesItem.getArticleId();
                 Intent intent = new Intent(currentActivity, ArticleDetailActivity.class);
-                intent.putExtra("artId", artId);
+                intent.putExtra("articleId", artId);
                 currentActivity.startActivity(intent);
             }
         });
@@ -32,6 +32,7 @@ public class ItemOnClickHelper {
                 String artId = ((ArticlesItem)adapter.getItem(position)).getArticleId();
                 Intent intent = new Intent(currentActivity, ArticleDetailActivity.class);
                 intent.putExtra("articleId", artId);
+                intent.putExtra("articleLike", ((ArticlesItem)adapter.getItem(position)).getArticleLike());
                 currentActivity.startActivity(intent);
 
             }

@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         TrackHelper.pageVisit(this,"action=onCreate&page=MainActivity");
         initView();
         TrackHelper.setUUId(this);
+        requestAndSetDeviceId();
     }
 
     private void initView(){

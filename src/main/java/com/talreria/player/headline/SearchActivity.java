@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * load-more. The grid holds the "推荐" hot articles.
  */
 public class SearchActivity extends Activity {
-    String baseUrl = "http://news.example/rest/data/android/";
+    String baseUrl;
     private EditText searchBar;
     private Button searchBtn;
     private int dataLens;
@@ -55,6 +55,8 @@ public class SearchActivity extends Activity {
         dataLens = 10;
         pageNum = 1;
         activity = this;
+        context = this;
+        baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
 
         // 初始化数据
         initData();
@@ -192,6 +194,7 @@ public class SearchActivity extends Activity {
                 // 如果没有对应的攻略，则提出；
                 if (!response.body().hasArticles()) return;
                 hotData = response.body().getArticles();
+                gridView.setAdapter(new GridAdapter(hotData, context));
             }
 
             @Override

@@ -50,6 +50,8 @@ public class ShareDialog extends Dialog {
         // Width of the default display in pixels. Height stays as the layout sets it.
         lp.width = d.getWidth();
         dialogWindow.setAttributes(lp);
+        initShareUrl();
+        findViewById(R.id.share_wechat_session).setOnClickListener(wechatSessionOnclickListener);
     }
     /**
      * The URL starts as share/default. "strategy" switches it to the article page using articleId,

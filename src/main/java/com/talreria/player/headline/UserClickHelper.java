@@ -29,7 +29,7 @@ public class UserClickHelper {
             @Override
             public void onClick(View v) {
 
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api-host.example/rest/android/")// 设置网络请求的Url地址
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://" + v.getContext().getString(R.string.restful_domain) + "/rest/android/")// 设置网络请求的Url地址
                         .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                         .build();
                 RequestService requestService = retrofit.create(RequestService.class); //生成某个类的动态代理

@@ -62,7 +62,7 @@ public class VideoDetailActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_article_detail);
+        setContentView(R.layout.activity_video_detail);
 
         TrackHelper.pageVisit(this, "action=onCreate&page=VideoDetailActivity");
 
@@ -200,7 +200,7 @@ public class VideoDetailActivity extends Activity{
                             ImageView imageView = (ImageView) findViewById(R.id.activity_article_detail_like_icon);
                             imageView.setImageResource(R.drawable.praise_red);
                             imageView.setClickable(false);
-                            TextView textView = (TextView) findViewById(R.id.activity_article_detail_like_text);
+                            TextView textView = (TextView) findViewById(R.id.activity_video_detail_like_text);
                             int like = Integer.parseInt(textView.getText().toString().trim());
                             like++;
                             textView.setText(like + "");
@@ -233,6 +233,12 @@ public class VideoDetailActivity extends Activity{
             TrackHelper.pageVisit(v.getContext(), trackMsg);
 
             CommentEntity entity = new CommentEntity();
+            final EditText editText = (EditText) findViewById(R.id.edit_comment);
+            entity.articleId = articleId;
+            entity.phoneNum = TrackHelper.getPhoneNum(context);
+            entity.commentType = "direct";
+            entity.responseTarget = "None";
+            entity.commentContent = editText.getText().toString();
             String RESTful_DOMAIN = getString(R.string.restful_domain); // 请求地址
             String REST_URL = "http://" + RESTful_DOMAIN + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder().baseUrl(REST_URL)// 设置网络请求的Url地址
@@ -243,7 +249,11 @@ public class VideoDetailActivity extends Activity{
             call.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-
+                    GeneralResponse ge = response.body();
+                    if (ge == null) return;
+                    if (ge.getResult().equals("success")) {
+                        editText.setText("");
+                    }
                 }
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {

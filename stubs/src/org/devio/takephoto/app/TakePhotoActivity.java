@@ -1,0 +1,33 @@
+/* Stand-in for TakePhoto 4 (not served here): an Activity that owns a TakePhoto and hears how each take ends. */
+package org.devio.takephoto.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.devio.takephoto.model.TResult;
+
+public class TakePhotoActivity extends Activity {
+    private TakePhoto takePhoto;
+
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = new TakePhoto(this);
+        }
+        return takePhoto;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void takeSuccess(TResult result) {
+    }
+
+    public void takeFail(TResult result, String msg) {
+    }
+
+    public void takeCancel() {
+    }
+}
