@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
@@ -35,7 +37,7 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(main, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
         for (long end = System.currentTimeMillis() + 30000; !feedShown(screen) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         System.out.println("==== " + activity.getClass().getSimpleName() + " ====");

@@ -35,6 +35,7 @@ import java.util.Random;
 public class RestServer {
     public static final int PORT = 18231;
     private static RestServer running;
+    private static HttpServer server;
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -59,12 +60,20 @@ public class RestServer {
     public static synchronized RestServer start() throws IOException {
         if (running == null) {
             running = new RestServer();
-            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+            server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
             server.createContext("/", running::serve);
             server.start();
         }
         running.load();
         return running;
+    }
+
+    /** Stops answering, as a server that can't be reached; the next start() serves again. */
+    public static synchronized void stop() {
+        if (running != null) {
+            server.stop(0);
+            running = null;
+        }
     }
 
     private synchronized void load() throws IOException {
