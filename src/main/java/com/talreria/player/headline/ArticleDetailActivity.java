@@ -279,7 +279,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             String notation =
-                    "action=likeClick" +
+                    "action=doComment" +
                             "&page=ArticleDetailActivity" +
                             "&itemType=" + UserClickHelper.getCoverType(itemType) +
                             "&articleId=" + articleId +

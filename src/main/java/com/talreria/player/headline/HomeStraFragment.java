@@ -45,7 +45,7 @@ public class HomeStraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String staticBasic = "action=onCreate&page=HomeEvaFragment";
+        String staticBasic = "action=onCreate&page=HomeStraFragment";
         TrackHelper.pageVisit(getActivity(), staticBasic);
         articleLens = 9;
         pageNum = 1;

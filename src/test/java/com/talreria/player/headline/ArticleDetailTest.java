@@ -98,6 +98,7 @@ public class ArticleDetailTest extends AppTest {
         assertTrue(texts(comments).startsWith("13800000000\n0\n太好玩了\n"));
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_comment)).getText().toString());
         assertEquals("太好玩了", server.comments.get("a1").get(0).getAsJsonObject().get("commentContent").getAsString());
+        waitFor(() -> tracked(server, "action=doComment&page=ArticleDetailActivity&itemType=coverBig&articleId=a1"));
 
         // reply to the first comment of the server's list (c1), now second on screen
         comments.getChildAt(1).findViewById(R.id.reply_comment_btn).performClick();

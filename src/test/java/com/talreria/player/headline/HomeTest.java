@@ -53,6 +53,8 @@ public class HomeTest extends AppTest {
         assertEquals(ArticlesItem.LAYOUT_TYPE_COVER_SMALL, discuss.getAdapter().getItemViewType(0));
         assertEquals(ArticlesItem.LAYOUT_TYPE_COVER_TRIPLE, discuss.getAdapter().getItemViewType(2));
 
+        waitFor(() -> tracked(server, "action=onCreate&page=HomeStraFragment&"));
+
         activity.findViewById(R.id.home_search_entry).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
