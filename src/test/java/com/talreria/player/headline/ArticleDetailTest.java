@@ -18,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class ArticleDetailTest extends AppTest {
         WebView web = activity.findViewById(R.id.activity_article_detail_webview);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals("<p>item html</p>", shadowOf(web).getLastLoadData().data);
-        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
