@@ -88,6 +88,7 @@ public class HomeTest extends AppTest {
     @Test
     public void feedLoadsTheNextPageAtItsEndAndStopsOnAnEmptyPage() throws Exception {
         RecyclerView recommend = page(0).findViewById(R.id.recommend_view);
+        recommend.setItemViewCacheSize(0); // items that come back into view are bound again
         waitFor(() -> recommend.getChildCount() > 0);
         recommend.scrollToPosition(9);
         waitFor(() -> recommend.getAdapter().getItemCount() == 16);
