@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,8 +36,11 @@ public class TakePhoto {
 
     public void onPickFromCapture(Uri outPutUri) {
         this.outPutUri = outPutUri;
+        // the camera gets a content uri for the same file; takeSuccess still gets the file's own path
+        Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(outPutUri.getPath()));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         activity.startActivityForResult(intent, PICK_FROM_CAPTURE);
     }
 

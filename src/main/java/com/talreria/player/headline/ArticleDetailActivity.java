@@ -175,6 +175,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 if (response.body().CommentsExists()) {
                     commentData = response.body().getCommentsItem();
                     commentAdapter.setNewData(commentData);
+                    countTxt.setText("" + commentData.size());
                 }
             }
 
@@ -309,6 +310,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     entity.commentType = "direct";    // 直接评论
                     entity.responseTarget = "None";
                 }
+                CommentAdapter.type = 1;    // 下一条仍是直接评论，除非再点回复
                 entity.commentContent = editText.getText().toString();
                 entity.articleId = articleId;
                 entity.phoneNum = TrackHelper.getPhoneNum(context);

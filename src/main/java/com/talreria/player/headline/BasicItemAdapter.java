@@ -27,6 +27,7 @@ public class BasicItemAdapter extends BaseQuickAdapter<ArticlesItem, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, ArticlesItem item) {
+        ItemOnClickHelper.setLayoutOnclick(helper.itemView, activity, page, item, position);
 
         if (layoutType.equals("title_logo_vertical")){
             setTitleLogoVertical(helper, item);

@@ -17,6 +17,7 @@ public class ItemOnClickHelper {
                 String artId = articlesItem.getArticleId();
                 Intent intent = new Intent(currentActivity, ArticleDetailActivity.class);
                 intent.putExtra("articleId", artId);
+                intent.putExtra("articleLike", articlesItem.getArticleLike());
                 currentActivity.startActivity(intent);
             }
         });

@@ -100,6 +100,7 @@ public class SearchActivity extends Activity {
                         .build();
                 RequestService requestService = retrofit.create(RequestService.class);
                 final String keyword = s.toString();
+                pageNum = 1;
                 // Each edit builds a new adapter with that keyword, so titles are highlighted for
                 // the text as typed. The list is rebound to it every time.
                 searchAdapter = new SearchAdapter(R.layout.item_search_result, searchKeywordData, keyword);

@@ -30,7 +30,6 @@ public class ArticleDetailTest extends AppTest {
     public void firstRun() {
         TrackHelper.setUUId(context);
         uuid = TrackHelper.getUUID(context);
-        CommentAdapter.type = 1;
     }
 
     /** The intent a feed item of a1 sends (UserClickHelper.imageTextClickAction). */
@@ -89,13 +88,14 @@ public class ArticleDetailTest extends AppTest {
         ArticleDetailActivity activity = open("a1");
         RecyclerView comments = activity.findViewById(R.id.comment_recyclerview);
         waitFor(() -> comments.getChildCount() == 1);
+        TextView count = activity.findViewById(R.id.comment_count);
+        assertEquals("1", count.getText().toString());
 
         activity.findViewById(R.id.input_enter_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_layout).getVisibility());
         ((EditText) activity.findViewById(R.id.edit_comment)).setText("太好玩了");
         activity.findViewById(R.id.send_comment_btn).performClick();
-        TextView count = activity.findViewById(R.id.comment_count);
-        waitFor(() -> count.getText().toString().equals("1"));
+        waitFor(() -> count.getText().toString().equals("2"));
         assertTrue(texts(comments).startsWith("13800000000\n0\n太好玩了\n"));
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_comment)).getText().toString());
         assertEquals("太好玩了", server.comments.get("a1").get(0).getAsJsonObject().get("commentContent").getAsString());
@@ -106,9 +106,16 @@ public class ArticleDetailTest extends AppTest {
         activity.findViewById(R.id.input_enter_btn).performClick();
         ((EditText) activity.findViewById(R.id.edit_comment)).setText("同感");
         activity.findViewById(R.id.send_comment_btn).performClick();
-        waitFor(() -> count.getText().toString().equals("2"));
+        waitFor(() -> count.getText().toString().equals("3"));
         assertEquals("同感", server.comments.get("a1").get(1).getAsJsonObject().getAsJsonArray("response")
                 .get(1).getAsJsonObject().get("commentContent").getAsString());
+
+        // after the reply, the next comment is a direct one again
+        activity.findViewById(R.id.input_enter_btn).performClick();
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("期待新版本");
+        activity.findViewById(R.id.send_comment_btn).performClick();
+        waitFor(() -> count.getText().toString().equals("4"));
+        assertEquals("期待新版本", server.comments.get("a1").get(0).getAsJsonObject().get("commentContent").getAsString());
     }
 
     @Test

@@ -47,6 +47,12 @@ public class HomeTest extends AppTest {
             RecyclerView list = page(tab).findViewById(lists[tab - 1]);
             waitFor(() -> list.getChildCount() > 0);
             assertTrue(texts(list), texts(list).startsWith(firsts[tab - 1] + "\n"));
+            if (tab >= 6) { // 公告, 图片: an item opens its article with its like count
+                list.getChildAt(0).performClick();
+                Intent detail = nextStarted(activity);
+                assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
+                assertEquals(tab == 6 ? "a1:3" : "a21:63", detail.getStringExtra("articleId") + ":" + detail.getStringExtra("articleLike"));
+            }
         }
         // 交流: Small, Triple, Triple
         RecyclerView discuss = page(4).findViewById(R.id.hot_recycler_view);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
@@ -50,9 +51,11 @@ public class MainActivityTest extends AppTest {
     public void bottomNavigationSwitchesPagesAndSwapsIcons() {
         MainActivity activity = start(MainActivity.class, new Intent());
         BottomNavigationView navi = activity.findViewById(R.id.main_bottom_navi);
+        assertOnlySelectedLabelReadable(navi, R.id.item_main_index);
 
         navi.setSelectedItemId(R.id.item_main_explore);
         ShadowLooper.idleMainLooper();
+        assertOnlySelectedLabelReadable(navi, R.id.item_main_explore);
         assertTrue(activity.findViewById(R.id.fragment_explore_list_view).isShown());
         assertFalse(activity.findViewById(R.id.recommend_view).isShown());
         assertSame(icon(R.drawable.menu_explore_icon), navi.getMenu().findItem(R.id.item_main_explore).getIcon().getConstantState());
@@ -62,11 +65,23 @@ public class MainActivityTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.mine_turn_to_login).isShown());
         assertFalse(activity.findViewById(R.id.fragment_explore_list_view).isShown());
+        assertOnlySelectedLabelReadable(navi, R.id.item_main_mine);
 
         navi.setSelectedItemId(R.id.item_main_index);
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.recommend_view).isShown());
         assertSame(icon(R.drawable.menu_home_icon), navi.getMenu().findItem(R.id.item_main_index).getIcon().getConstantState());
+    }
+
+    /** The selected label reads on the white bar (contrast 3:1 or more: luminance under 0.3); the others differ. */
+    private static void assertOnlySelectedLabelReadable(BottomNavigationView navi, int selected) {
+        int color = ((TextView) navi.findViewById(selected).findViewById(R.id.largeLabel)).getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), Color.luminance(color) < 0.3f);
+        for (int item : new int[]{R.id.item_main_index, R.id.item_main_explore, R.id.item_main_mine}) {
+            if (item != selected) {
+                assertNotEquals(color, ((TextView) navi.findViewById(item).findViewById(R.id.largeLabel)).getCurrentTextColor());
+            }
+        }
     }
 
     private Drawable.ConstantState icon(int id) {

@@ -7,14 +7,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,9 +28,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class PortraitTest extends AppTest {
 
     @Test
-    public void pickedImageIsShownAndItsPathUploaded() throws Exception {
+    public void takenOrPickedImageIsShownAndItsPathUploaded() throws Exception {
         TrackHelper.setUUId(context);
+        String uuid = TrackHelper.getUUID(context);
         LoadPortraitActivity activity = start(LoadPortraitActivity.class, new Intent());
+        ImageView portrait = activity.findViewById(R.id.load_portrait);
+
+        // the camera gets a content uri and writes the photo through it
+        activity.findViewById(R.id.take_photo_from_camera).performClick();
+        Intent capture = nextStarted(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        Robolectric.setupContentProvider(FileProvider.class); // as declared in the manifest
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            out.write(getClass().getResourceAsStream("/placeholder.png").readAllBytes());
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> portrait.getDrawable() != null && server.portraits.containsKey(uuid));
+        assertEquals(99, new File(server.portraits.remove(uuid)).length());
+
         activity.findViewById(R.id.take_photo_from_gallery).performClick();
         Intent pick = nextStarted(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -34,9 +55,8 @@ public class PortraitTest extends AppTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, getClass().getResourceAsStream("/placeholder.png"));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        ImageView portrait = activity.findViewById(R.id.load_portrait);
-        waitFor(() -> portrait.getDrawable() != null && server.portraits.containsKey(TrackHelper.getUUID(context)));
-        File file = new File(server.portraits.get(TrackHelper.getUUID(context)));
+        waitFor(() -> portrait.getDrawable() != null && server.portraits.containsKey(uuid));
+        File file = new File(server.portraits.get(uuid));
         assertTrue(file.getName().endsWith(".png"));
         assertEquals(99, file.length());
 

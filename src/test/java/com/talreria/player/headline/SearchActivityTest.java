@@ -25,8 +25,13 @@ public class SearchActivityTest extends AppTest {
         assertEquals("星海物语：版本更新评测 第1期", ((ArticlesItem) grid.getAdapter().getItem(0)).getArticleTitle());
 
         EditText bar = activity.findViewById(R.id.searchBar);
-        bar.setText("攻略");
         RecyclerView results = activity.findViewById(R.id.search_recyclerview);
+        bar.setText("第");
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        results.scrollToPosition(9);
+        waitFor(() -> results.getAdapter().getItemCount() > 10);
+        // the next keyword starts from its first page again
+        bar.setText("攻略");
         assertEquals(View.VISIBLE, results.getVisibility());
         waitFor(() -> results.getChildCount() == 6);
         assertTrue(texts(results).startsWith("幻境之旅：隐藏关卡攻略 第2期\n王者远征：装备搭配攻略 第6期\n"));
