@@ -100,7 +100,7 @@ public class RestServer {
         history = new HashMap<>();
         portraits = new HashMap<>();
         tracking = Collections.synchronizedList(new ArrayList<String>());
-        praises = new ArrayList<>();
+        praises = Collections.synchronizedList(new ArrayList<String>());
         nextCommentId = 100;
     }
 
