@@ -39,7 +39,6 @@ public class TakePhoto {
         // the camera gets a content uri for the same file; takeSuccess still gets the file's own path
         Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(outPutUri.getPath()));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         activity.startActivityForResult(intent, PICK_FROM_CAPTURE);
     }
