@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: a small in-memory server on this machine
- * (JDK HttpServer + Gson) that answers every call RequestService declares, under the base paths the screens use.
+ * (JDK HttpsServer + Gson) that answers every call RequestService declares, under the base paths the screens use.
  * Each answer is computed from its data (data.json beside it) and what earlier requests did; nothing is canned.
  * The app's restful_domain and landpage_domain point at PORT. The user is the phone number once logged in,
  * else the uuid. getVerifyCode stands for the SMS gateway: it writes the code to this server's log.
@@ -13,14 +13,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,11 +36,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RestServer {
     public static final int PORT = 18231;
     private static RestServer running;
-    private static HttpServer server;
+    private static HttpsServer server;
+    private static SSLContext tls;
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -55,17 +70,56 @@ public class RestServer {
     public Map<String, String> portraits;
     /** each tracking message, and each userPraise as "articleId:action", in arrival order */
     public List<String> tracking, praises;
+    /**
+     * For tests, patterns of calls ("path?query"): the next call that one of failOnce finds gets an error status, one of
+     * cutOnce an answer cut short (unreadable); a call that one of late finds is answered half a second late.
+     */
+    public Set<String> failOnce, cutOnce, late;
 
     /** Starts the server once per JVM and (re)loads its data, so each caller begins from the same state. */
     public static synchronized RestServer start() throws IOException {
         if (running == null) {
             running = new RestServer();
-            server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+            server = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/", running::serve);
             server.start();
         }
         running.load();
         return running;
+    }
+
+    /**
+     * TLS for this server: a self-signed certificate for localhost, made once per JVM with the JDK's keytool. This JVM,
+     * the app's host, trusts it as a device trusts the CA of the real server's certificate.
+     */
+    private static SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        File store = File.createTempFile("stubserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "stubserver".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "localhost", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                    "-keyalg", "RSA", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", new String(pass)).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, pass);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+            return tls = context;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Stops answering, as a server that can't be reached; the next start() serves again. */
@@ -101,6 +155,9 @@ public class RestServer {
         portraits = new HashMap<>();
         tracking = Collections.synchronizedList(new ArrayList<String>());
         praises = Collections.synchronizedList(new ArrayList<String>());
+        failOnce = ConcurrentHashMap.newKeySet();
+        cutOnce = ConcurrentHashMap.newKeySet();
+        late = ConcurrentHashMap.newKeySet();
         nextCommentId = 100;
     }
 
@@ -119,9 +176,15 @@ public class RestServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            String call = path + "?" + exchange.getRequestURI().getQuery();
+            Predicate<String> finds = part -> Pattern.compile(part).matcher(call).find();
+            if (failOnce.removeIf(finds)) throw new IllegalStateException(call);
+            if (late.stream().anyMatch(finds)) LockSupport.parkNanos(500_000_000L);
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject in = text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
-            if (path.startsWith("/public/img/")) {
+            if (cutOnce.removeIf(finds)) {
+                body = "{".getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/public/img/")) {
                 type = "image/png";
                 try (InputStream png = RestServer.class.getResourceAsStream("/placeholder.png")) {
                     body = png.readAllBytes();

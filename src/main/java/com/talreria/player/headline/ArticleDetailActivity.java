@@ -161,7 +161,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         commentView = (RecyclerView) findViewById(R.id.comment_recyclerview);
         commentView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentView.setAdapter(commentAdapter);
-        final String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        final String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -203,7 +203,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                             "&authorName=" + authorName;
             TrackHelper.pageVisit(v.getContext(), notation);
 
-            final String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+            final String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -245,7 +245,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                             "&authorName=" + authorName;
             TrackHelper.pageVisit(v.getContext(), notation);
 
-            final String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+            final String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -324,7 +324,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 item.commentDate = TimeUtil.getTimeFormatText(new Date());
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://" + getString(R.string.restful_domain) + "/rest/data/android/")
+                        .baseUrl("https://" + getString(R.string.restful_domain) + "/rest/data/android/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 RequestService apiService = retrofit.create(RequestService.class);
@@ -355,14 +355,14 @@ public class ArticleDetailActivity extends AppCompatActivity {
 
     private void setupWebview() {
         webView = (WebView) findViewById(R.id.activity_article_detail_webview);
-        String articleUrl = "http://" + getResources().getString(R.string.restful_domain) + "/public/articledetail.html?articleId=" + articleId
+        String articleUrl = "https://" + getResources().getString(R.string.restful_domain) + "/public/articledetail.html?articleId=" + articleId
                 + "&uuid=" + TrackHelper.getUUID(this)
                 + "&phoneNum=" + TrackHelper.getPhoneNum(this);
 
         //debug part
         Log.v("ArticleDetailActivity", articleUrl);
 
-        final String baseUrl = "http://" + getResources().getString(R.string.restful_domain) + "/public/";
+        final String baseUrl = "https://" + getResources().getString(R.string.restful_domain) + "/public/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .build();
@@ -416,7 +416,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
     }
 
     private void checkStatus() {
-        final String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        final String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -63,7 +63,7 @@ public class CollectActivity extends AppCompatActivity {
         collectAdapter = new BasicFeedAdapter(collectData, this, "CollectActivity");
         // 请求数据
         String DOMAIN = getString(R.string.restful_domain);
-        String baseUrl = "http://"+DOMAIN+"/rest/data/android/";
+        String baseUrl = "https://"+DOMAIN+"/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -136,6 +136,7 @@ public class CollectActivity extends AppCompatActivity {
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                                 // 请求失败时无响应体
                                 if (response.body() == null) {
+                                    pageNum -= 1;  // 失败的这一页，重试时再请求
                                     collectAdapter.loadMoreFail();
                                     return;
                                 }
@@ -156,6 +157,7 @@ public class CollectActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                                pageNum -= 1;
                                 collectAdapter.loadMoreFail();
                             }
                         });

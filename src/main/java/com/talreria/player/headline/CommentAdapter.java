@@ -30,6 +30,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentsItem, BaseViewHolde
         helper.setText(R.id.reply_time, item.getCommentDate());
         final ImageView portraitView = helper.getView(R.id.reply_portrait);
         Picasso.get().load(item.getUserPortraitUrl()).into(portraitView);
+        // 复用的行可能还是上一条评论点过赞的样子：恢复未点赞
+        ((ImageView) helper.getView(R.id.praise_icon)).setImageResource(R.drawable.icon_idle);
+        helper.setText(R.id.reply_praise, "0");
 
         helper.getView(R.id.praise_layout).setOnClickListener(new View.OnClickListener() {
             @Override

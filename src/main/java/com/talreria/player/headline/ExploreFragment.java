@@ -87,7 +87,7 @@ public class ExploreFragment extends Fragment {
         exploreData = new ArrayList<>();
         exploreAdapter = new BasicFeedAdapter(exploreData, getActivity(), "ExploreFragment");
         recyclerView = view.findViewById(R.id.fragment_explore_list_view);
-        final String baseUrl = "http://" + this.getString(R.string.restful_domain) + "/rest/data/android/";
+        final String baseUrl = "https://" + this.getString(R.string.restful_domain) + "/rest/data/android/";
         new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -138,6 +138,11 @@ public class ExploreFragment extends Fragment {
                         .enqueue(new Callback<ArticlesListResponse>() {
                             @Override
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
+                                if(response.body() == null) {
+                                    pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
+                                    exploreAdapter.loadMoreFail();
+                                    return;
+                                }
                                 if(response.body().getArticles().size() == 0) {
                                     exploreAdapter.loadMoreEnd();
                                 } else {
@@ -150,6 +155,7 @@ public class ExploreFragment extends Fragment {
                             }
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                                pageNum = pageNum - 1;
                                 exploreAdapter.loadMoreFail();
                             }
                         });

@@ -48,7 +48,7 @@ public class FollowActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.activity_follow_list);
         authorsAdapter = new AuthorsListAdapter(authorsData, this, "FollowActivity");
 
-        final String baseUrl = "http://" + this.getString(R.string.restful_domain) + "/rest/user/";
+        final String baseUrl = "https://" + this.getString(R.string.restful_domain) + "/rest/user/";
         Call<AuthorsListResponse> concerListCall = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -102,6 +102,11 @@ public class FollowActivity extends AppCompatActivity {
                         .enqueue(new Callback<AuthorsListResponse>() {
                             @Override
                             public void onResponse(Call<AuthorsListResponse> call, Response<AuthorsListResponse> response) {
+                                if(response.body() == null) {
+                                    pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
+                                    authorsAdapter.loadMoreFail();
+                                    return;
+                                }
                                 if(response.body().getAuthors().size() == 0) {
                                     authorsAdapter.loadMoreEnd();
                                 } else {
@@ -117,6 +122,7 @@ public class FollowActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onFailure(Call<AuthorsListResponse> call, Throwable t) {
+                                pageNum = pageNum - 1;
                                 authorsAdapter.loadMoreFail();
                             }
                         });

@@ -75,7 +75,7 @@ public class HomeBoardFragment extends Fragment {
         boardDataView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         boardDataView.setAdapter(boardDataAdapter);
 
-        final String baseUrl = "http://" + this.getString(R.string.restful_domain) + "/rest/data/android/";
+        final String baseUrl = "https://" + this.getString(R.string.restful_domain) + "/rest/data/android/";
 
         new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -86,7 +86,7 @@ public class HomeBoardFragment extends Fragment {
                 .enqueue(new Callback<ArticlesListResponse>() {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, final Response<ArticlesListResponse> response) {
-                        if(!response.body().hasArticles()) {
+                        if(response.body() == null || !response.body().hasArticles()) {
                             return;
                         }
                         boardData = response.body().getArticles();

@@ -72,7 +72,7 @@ public class HomeConcernFragment extends Fragment {
         concernAdapter = new BasicFeedAdapter(concernData, getActivity(), "HomeConcernFragment");
         recyclerView = (RecyclerView) view.findViewById(R.id.concern_recycler_view);
         // listen data from network
-        String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -126,6 +126,7 @@ public class HomeConcernFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         if (response.code() != 200) {
+                            pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
                             concernAdapter.loadMoreFail();
                             return;
                         }
@@ -141,6 +142,7 @@ public class HomeConcernFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                        pageNum = pageNum - 1;
                         concernAdapter.loadMoreFail();
                     }
                 });

@@ -69,7 +69,7 @@ public class HomeDiscussFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.hot_recycler_view);
         discussAdapter = new BasicFeedAdapter(discussData, getActivity(), "HomeDiscussFragment");
         // listen data from network
-        String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -113,6 +113,7 @@ public class HomeDiscussFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         if (response.body() == null) {
+                            pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
                             discussAdapter.loadMoreFail();
                             return;
                         }
@@ -128,6 +129,7 @@ public class HomeDiscussFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                        pageNum = pageNum - 1;
                         discussAdapter.loadMoreFail();
                     }
                 });

@@ -77,7 +77,7 @@ public class HomeEvaFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.eva_recycler_view);
         evaAdapter = new BasicFeedAdapter(evaData, getActivity(), "HomeEvaFragment");
         // listen data from network
-        String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -123,6 +123,7 @@ public class HomeEvaFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         if (response.body() == null) {
+                            pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
                             evaAdapter.loadMoreFail();
                             return;
                         }
@@ -138,6 +139,7 @@ public class HomeEvaFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                        pageNum = pageNum - 1;
                         evaAdapter.loadMoreFail();
                     }
                 });

@@ -72,7 +72,7 @@ public class HomeHotFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.hot_recycler_view);
         hotAdapter = new BasicFeedAdapter(hotData, getActivity(), "HomeHotFragment");
         // 从网络加载数据
-        String baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -118,6 +118,7 @@ public class HomeHotFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         if (response.body() == null) {
+                            pageNum = pageNum - 1;  // 失败的这一页，重试时再请求
                             hotAdapter.loadMoreFail();
                             return;
                         }
@@ -132,6 +133,7 @@ public class HomeHotFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                        pageNum = pageNum - 1;
                         hotAdapter.loadMoreFail();
                     }
                 });

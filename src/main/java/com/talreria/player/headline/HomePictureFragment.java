@@ -73,7 +73,7 @@ public class HomePictureFragment extends Fragment {
         picRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         picRecyclerView.setAdapter(picAdapter);
 
-        String available = "http://";
+        String available = "https://";
         String newsDomain = available+getString(R.string.restful_domain);
         String baseUrl = newsDomain+"/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
@@ -85,7 +85,7 @@ public class HomePictureFragment extends Fragment {
         call.enqueue(new Callback<ArticlesListResponse>() {
             @Override
             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                if(!response.body().hasArticles()) return;
+                if(response.body() == null || !response.body().hasArticles()) return;
                 picData = response.body().getArticles();
                 picAdapter.setNewData(picData);
             }

@@ -84,7 +84,7 @@ public class HomeRecommendFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recommend_view);
         recommandAdapter = new BasicFeedAdapter(recommendData, getActivity(), "HomeRecommendFragment");
 
-        String available = "http://";
+        String available = "https://";
         String newsDomain = available+getString(R.string.restful_domain);
         String baseUrl = newsDomain+"/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
@@ -97,7 +97,7 @@ public class HomeRecommendFragment extends Fragment {
             @Override
             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                 Log.v("HomeRecommendFragment", call.request().url().toString());
-                if(!response.body().hasArticles()) return;
+                if(response.body() == null || !response.body().hasArticles()) return;
                 recommendData = response.body().getArticles();
 
                 FeedLayoutHelper.setFeedLayout(recommendData, patterns);
@@ -132,6 +132,11 @@ public class HomeRecommendFragment extends Fragment {
                 call.enqueue(new Callback<ArticlesListResponse>() {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
+                        if(response.body() == null){
+                            pageNum -= 1;  // 失败的这一页，重试时再请求
+                            recommandAdapter.loadMoreFail();
+                            return;
+                        }
                         if(response.body().getArticles().size() == 0){
                             recommandAdapter.loadMoreEnd();
                         } else {
@@ -143,6 +148,7 @@ public class HomeRecommendFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse>call, Throwable t) {
+                        pageNum -= 1;
                         recommandAdapter.loadMoreFail();
                     }
                 });

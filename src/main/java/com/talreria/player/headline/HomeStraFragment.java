@@ -75,7 +75,7 @@ public class HomeStraFragment extends Fragment {
         straAdapter = new BasicFeedAdapter(straData, getActivity(), "HomeStraFragment");
 
 
-        String available = "http://";
+        String available = "https://";
         String newsDomain = available+getString(R.string.restful_domain);
         String baseUrl = newsDomain+"/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
@@ -87,7 +87,7 @@ public class HomeStraFragment extends Fragment {
         call.enqueue(new Callback<ArticlesListResponse>() {
             @Override
             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                if(!response.body().hasArticles()) return;
+                if(response.body() == null || !response.body().hasArticles()) return;
                 straData = response.body().getArticles();
                 FeedLayoutHelper.setFeedLayout(straData, patterns);
 
@@ -126,6 +126,11 @@ public class HomeStraFragment extends Fragment {
                 call.enqueue(new Callback<ArticlesListResponse>() {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
+                        if(response.body() == null){
+                            pageNum -= 1;  // 失败的这一页，重试时再请求
+                            straAdapter.loadMoreFail();
+                            return;
+                        }
                         if(response.body().getArticles().size() == 0){
                             straAdapter.loadMoreEnd();
                         } else {
@@ -137,6 +142,7 @@ public class HomeStraFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse>call, Throwable t) {
+                        pageNum -= 1;
                         straAdapter.loadMoreFail();
                     }
                 });

@@ -99,7 +99,7 @@ public class LoadPortraitActivity extends TakePhotoActivity {
         UserEntity userEntity = new UserEntity();
         userEntity.portraitUrl = portraitPath;
         userEntity.uuid = TrackHelper.getUUID(this);
-        String url = "http://" + getString(R.string.restful_domain) + "/rest/user/";
+        String url = "https://" + getString(R.string.restful_domain) + "/rest/user/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create()).build();
@@ -107,6 +107,7 @@ public class LoadPortraitActivity extends TakePhotoActivity {
         requestService.loadPortrait(userEntity).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) return;
                 String result = response.body().getResult();
                 if (result.equals("success")) {
                     Log.v("上传头像成功了","" + result);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,13 +50,17 @@ public class LoginActivity extends AppCompatActivity {
             userInfo.phoneNum = phoneNum;
             String userPD = ((EditText)findViewById(R.id.login_pswd)).getText().toString().trim();
             userInfo.password = EncryptHelper.getMD5(userPD);
-            String loginUrl = "http://" + getString(R.string.restful_domain) + "/rest/user/";
+            String loginUrl = "https://" + getString(R.string.restful_domain) + "/rest/user/";
             Retrofit loginRetrofit = new Retrofit.Builder().baseUrl(loginUrl)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RequestService loginRS = loginRetrofit.create(RequestService.class);
             loginRS.userLogin(userInfo).enqueue(new retrofit2.Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {    // 出错的状态码没有响应体，按请求失败处理
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     String loginStatus = response.body().getResult();
                     if (loginStatus.equals("success")){
                         SweetAlertDialog loginSucc = new SweetAlertDialog(v.getContext(), SweetAlertDialog.SUCCESS_TYPE);

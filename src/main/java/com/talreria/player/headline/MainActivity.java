@@ -40,9 +40,14 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setOnNavigationItemSelectedListener(this.onNavigationItemSelectedListener);
         BottomNavigationViewHelper.disableShiftMode(navigationView);
         fragmentManager = getFragmentManager();
+        // 重建时（如旋转屏幕）FragmentManager 已恢复原先的页面：接回它们，不再另加一个首页
+        this.homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        this.exploreFragment = (ExploreFragment) fragmentManager.findFragmentByTag("explore");
+        this.mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+        if (this.homeFragment != null) return;
         this.homeFragment = new HomeFragment();
         FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.main_frame_layout,this.homeFragment);
+        fragmentTransaction.add(R.id.main_frame_layout,this.homeFragment,"home");
         fragmentTransaction.commit();
     }
 
@@ -75,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
                 if(this.homeFragment.isAdded()) {
                     fragmentTransaction.show(homeFragment);
                 }else {
-                    fragmentTransaction.add(R.id.main_frame_layout,homeFragment);
+                    fragmentTransaction.add(R.id.main_frame_layout,homeFragment,"home");
                 }
 
                 item.setIcon(R.drawable.menu_home_icon);
@@ -93,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 if(this.exploreFragment.isAdded()) {
                     fragmentTransaction.show(exploreFragment);
                 }else {
-                    fragmentTransaction.add(R.id.main_frame_layout,exploreFragment);
+                    fragmentTransaction.add(R.id.main_frame_layout,exploreFragment,"explore");
                 }
 
                 item.setIcon(R.drawable.menu_explore_icon);
@@ -111,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                 if(this.mineFragment.isAdded()) {
                     fragmentTransaction.show(mineFragment);
                 }else {
-                    fragmentTransaction.add(R.id.main_frame_layout,mineFragment);
+                    fragmentTransaction.add(R.id.main_frame_layout,mineFragment,"mine");
                 }
 
                 item.setIcon(R.drawable.menu_mine_icon);

@@ -62,7 +62,7 @@ public class ReadHistoryActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.read_history_activity_list);
         historyAdapter = new BasicFeedAdapter(historyData,this,"ReadHistoryActivity");
 
-        String baseUrl = "http://"+getString(R.string.restful_domain)+"/rest/data/android/";
+        String baseUrl = "https://"+getString(R.string.restful_domain)+"/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -118,6 +118,11 @@ public class ReadHistoryActivity extends AppCompatActivity {
                         .enqueue(new Callback<ArticlesListResponse>() {
                             @Override
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
+                                if (response.body() == null){
+                                    pageNum--;  // 失败的这一页，重试时再请求
+                                    historyAdapter.loadMoreFail();
+                                    return;
+                                }
                                 if (response.body().getArticles().size() == 0){
                                     historyAdapter.loadMoreEnd();
                                 }else {
@@ -130,6 +135,7 @@ public class ReadHistoryActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                                pageNum--;
                                 historyAdapter.loadMoreFail();
                             }
                         });

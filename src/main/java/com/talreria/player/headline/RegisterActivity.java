@@ -52,7 +52,7 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         public void onClick(final View view) {
             TrackHelper.pageVisit(view.getContext(),"action=getVerifyCode&page=RegisterActivity");
-            String registerBaseUrl = "http://"+ RegisterActivity.this.getString(R.string.restful_domain)+"/rest/user/";
+            String registerBaseUrl = "https://"+ RegisterActivity.this.getString(R.string.restful_domain)+"/rest/user/";
             String phoneNum = phoneNumTextView.getText().toString().trim();
 
             Retrofit reg = new Retrofit.Builder()
@@ -66,7 +66,7 @@ public class RegisterActivity extends AppCompatActivity {
             getCode.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                    if (response.body().getResult().equals("success"))
+                    if (response.body() != null && response.body().getResult().equals("success"))
                         new CountDownTime(60*1000,1000).start();
                     else
                         new SweetAlertDialog(view.getContext(),SweetAlertDialog.ERROR_TYPE)
@@ -92,7 +92,7 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         public void onClick(final View view) {
             TrackHelper.pageVisit(view.getContext(),"action=register&page=RegisterActivity");
-            final String registerBaseUrl = "http://"+ RegisterActivity.this.getString(R.string.restful_domain)+"/rest/user/";
+            final String registerBaseUrl = "https://"+ RegisterActivity.this.getString(R.string.restful_domain)+"/rest/user/";
             final String phoneNum = ((EditText)findViewById(R.id.register_account)).getText().toString().trim();
 
             RegisterEntity registerEntity = new RegisterEntity();

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -56,7 +57,7 @@ public class SearchActivity extends Activity {
         pageNum = 1;
         activity = this;
         context = this;
-        baseUrl = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
 
         // 初始化数据
         initData();
@@ -102,8 +103,10 @@ public class SearchActivity extends Activity {
                 final String keyword = s.toString();
                 pageNum = 1;
                 // Each edit builds a new adapter with that keyword, so titles are highlighted for
-                // the text as typed. The list is rebound to it every time.
-                searchAdapter = new SearchAdapter(R.layout.item_search_result, searchKeywordData, keyword);
+                // the text as typed. The list is rebound to it every time. This edit's callbacks use
+                // its own adapter, so a late answer for an earlier keyword can't fill the newer list.
+                final SearchAdapter searchAdapter = new SearchAdapter(R.layout.item_search_result, searchKeywordData, keyword);
+                SearchActivity.this.searchAdapter = searchAdapter;
                 recyclerView.setAdapter(searchAdapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -115,7 +118,7 @@ public class SearchActivity extends Activity {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         // A response without an article list leaves the shown results as they are.
-                        if (response.body().getArticles() != null) {
+                        if (response.body() != null && response.body().hasArticles()) {
                             searchKeywordData = response.body().getArticles();
                             // setNewData replaces the adapter's list rather than appending to it.
                             searchAdapter.setNewData(searchKeywordData);
@@ -147,9 +150,11 @@ public class SearchActivity extends Activity {
                         call3.enqueue(new Callback<ArticlesListResponse>() {
                             @Override
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                                // An empty page ends paging. A non-empty page is appended and the
-                                // footer is reset for the next load.
-                                if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
+                                // An error status fails the load like a network error. An empty page
+                                // ends paging. A non-empty page is appended and the footer is reset
+                                // for the next load.
+                                if (response.body() == null) onFailure(call, new HttpException(response));
+                                else if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
                                 else {
                                     searchAdapter.addData(response.body().getArticles());
                                     searchAdapter.loadMoreComplete();
@@ -159,7 +164,8 @@ public class SearchActivity extends Activity {
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
                                 // Marks the load as failed, so the adapter's footer can offer
-                                // another try.
+                                // another try, which asks for the same page again.
+                                pageNum--;
                                 searchAdapter.loadMoreFail();
                             }
                         });
@@ -210,9 +216,8 @@ public class SearchActivity extends Activity {
     private View.OnClickListener hide = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // With focus turned off, the bar does not take focus back on its own after the
-            // keyboard is hidden.
-            searchBar.setFocusable(false);
+            // The bar gives up its focus, and takes it again when the user taps it.
+            searchBar.clearFocus();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
         }
@@ -237,16 +242,18 @@ public class SearchActivity extends Activity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestService requestService = retrofit.create(RequestService.class);
+            pageNum = 1;
             // Only an exact empty string counts as empty. Spaces are searched as typed.
             if (!searchBar.getText().toString().equals("")) {
                 final String keyword = searchBar.getText().toString();
+                final SearchAdapter searchAdapter = SearchActivity.this.searchAdapter;
                 // do click response
                 Call<ArticlesListResponse> call2 = requestService.getKeywordResult(keyword, "" + dataLens, "" + pageNum);
 
                 call2.enqueue(new Callback<ArticlesListResponse>() {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                        if (response.body().getArticles() != null) {
+                        if (response.body() != null && response.body().hasArticles()) {
                             searchKeywordData = response.body().getArticles();
                             searchAdapter.setNewData(searchKeywordData);
                         }
@@ -276,7 +283,8 @@ public class SearchActivity extends Activity {
                         call3.enqueue(new Callback<ArticlesListResponse>() {
                             @Override
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                                if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
+                                if (response.body() == null) onFailure(call, new HttpException(response));
+                                else if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
                                 else {
                                     searchAdapter.addData(response.body().getArticles());
                                     searchAdapter.loadMoreComplete();
@@ -285,6 +293,7 @@ public class SearchActivity extends Activity {
 
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                                pageNum--;
                                 searchAdapter.loadMoreFail();
                             }
                         });
@@ -296,7 +305,8 @@ public class SearchActivity extends Activity {
                 // The hint text becomes the keyword, and a fresh adapter highlights it in the
                 // titles.
                 final String keyword = searchBar.getHint().toString();
-                searchAdapter = new SearchAdapter(R.layout.item_search_result, searchKeywordData, keyword);
+                final SearchAdapter searchAdapter = new SearchAdapter(R.layout.item_search_result, searchKeywordData, keyword);
+                SearchActivity.this.searchAdapter = searchAdapter;
                 // do click response
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(searchAdapter);
@@ -308,7 +318,7 @@ public class SearchActivity extends Activity {
                 call2.enqueue(new Callback<ArticlesListResponse>() {
                     @Override
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                        if (response.body().getArticles() != null) {
+                        if (response.body() != null && response.body().hasArticles()) {
                             searchKeywordData = response.body().getArticles();
                             searchAdapter.setNewData(searchKeywordData);
                             Log.v("测试测试", "" + searchKeywordData.size());
@@ -337,7 +347,8 @@ public class SearchActivity extends Activity {
                         call3.enqueue(new Callback<ArticlesListResponse>() {
                             @Override
                             public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
-                                if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
+                                if (response.body() == null) onFailure(call, new HttpException(response));
+                                else if (response.body().getArticles().size() == 0) searchAdapter.loadMoreEnd();
                                 else {
                                     searchAdapter.addData(response.body().getArticles());
                                     searchAdapter.loadMoreComplete();
@@ -346,6 +357,7 @@ public class SearchActivity extends Activity {
 
                             @Override
                             public void onFailure(Call<ArticlesListResponse> call, Throwable t) {
+                                pageNum--;
                                 searchAdapter.loadMoreFail();
                             }
                         });

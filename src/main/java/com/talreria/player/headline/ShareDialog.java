@@ -54,21 +54,21 @@ public class ShareDialog extends Dialog {
         findViewById(R.id.share_wechat_session).setOnClickListener(wechatSessionOnclickListener);
     }
     /**
-     * The URL starts as share/default. "strategy" switches it to the article page using articleId,
+     * The URL starts as share/default. "article" switches it to the article page using articleId,
      * "platform" to the platform page using paltId. Any other type leaves idType null.
      */
     private void initShareUrl() {
-        this.shareUrl = "http://" + context.getResources().getString(R.string.landpage_domain) + "/";
+        this.shareUrl = "https://" + context.getResources().getString(R.string.landpage_domain) + "/";
         this.shareUrl = this.shareUrl + "share/default";
         // shareType must be non-null, because equals is called on it.
-        if (this.shareType.equals("strategy")) {
-            this.shareUrl = "http://" + context.getResources().getString(R.string.landpage_domain) + "/";
+        if (this.shareType.equals("article")) {
+            this.shareUrl = "https://" + context.getResources().getString(R.string.landpage_domain) + "/";
             this.shareUrl = this.shareUrl + "share/article?articleId=" + this.shareId;
             this.idType = "articleId";
         }
 
         if (this.shareType.equals("platform")) {
-            this.shareUrl = "http://" + context.getResources().getString(R.string.landpage_domain) + "/";
+            this.shareUrl = "https://" + context.getResources().getString(R.string.landpage_domain) + "/";
             this.shareUrl = this.shareUrl + "share/platform?paltId=" + this.shareId;
             this.idType = "platform";
         }

@@ -50,7 +50,7 @@ public class TrackHelper {
         trackInfoEntity.msg += "&deviceType=Android";
 
         String RESTful_DOMAIN = context.getResources().getString(R.string.restful_domain);
-        String REST_URL = "http://" + RESTful_DOMAIN + "/rest/tracking/";
+        String REST_URL = "https://" + RESTful_DOMAIN + "/rest/tracking/";
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(REST_URL)
@@ -96,7 +96,7 @@ public class TrackHelper {
         } catch (Exception e) {
             // Maybe could not get permission
         }
-        Log.v("getDeviceId", deviceId);
+        Log.v("getDeviceId", "" + deviceId);
 
         SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         editor.putString("deviceId", deviceId);

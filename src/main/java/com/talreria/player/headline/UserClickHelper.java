@@ -3,6 +3,8 @@ package com.talreria.player.headline;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +31,7 @@ public class UserClickHelper {
             @Override
             public void onClick(View v) {
 
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://" + v.getContext().getString(R.string.restful_domain) + "/rest/android/")// 设置网络请求的Url地址
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://" + v.getContext().getString(R.string.restful_domain) + "/rest/android/")// 设置网络请求的Url地址
                         .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                         .build();
                 RequestService requestService = retrofit.create(RequestService.class); //生成某个类的动态代理
@@ -51,12 +53,13 @@ public class UserClickHelper {
                     like++;
                     hintTxtView.setText(String.valueOf(like));
                 }
-                if (imageButton.getBackground().toString().indexOf("red") != -1) {
+                Drawable shown = imageButton.getDrawable();    // 已是红色图标：再点一次即取消
+                if (shown != null && shown.getConstantState() == ContextCompat.getDrawable(v.getContext(), redImageRsId).getConstantState()) {
                     imageButton.setImageResource(normalImageRsId);
                     hintTxtView.setTextColor(Color.parseColor("#FFFFFF"));
                     if (userAction.equals("praise")) {
                         int like = Integer.parseInt((String) hintTxtView.getText());
-                        like--;
+                        like -= 2;    // 撤回上面这次的 +1，再减去原先的赞
                         hintTxtView.setText(String.valueOf(like));
                     }
                 } else {
@@ -146,7 +149,7 @@ public class UserClickHelper {
                         imgComments.add(item.getImageCollection().get(i).getImageComment());
                     } else {
                         if (! item.getImageCollection().get(i).hasComment()) {
-                            return;
+                            imgComments.add("");    // 没有说明的图片也要展示，说明留空
                         }
                     }
                 }

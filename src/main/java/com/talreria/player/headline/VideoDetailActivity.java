@@ -100,7 +100,7 @@ public class VideoDetailActivity extends Activity{
     private void setupWebview(){
         webView = findViewById(R.id.activity_video_detail_webview);
         final String RESTful_DOMAIN = getResources().getString(R.string.restful_domain);
-        final String HEAD_HTML = "http://" + RESTful_DOMAIN + "/public/articledetail.html";
+        final String HEAD_HTML = "https://" + RESTful_DOMAIN + "/public/articledetail.html";
         String url = HEAD_HTML + "?articleId=" + articleId + "&uuid=" + TrackHelper.getUUID(this) + "&phoneNum=" + TrackHelper.getPhoneNum(this);
         Log.v("ArticleDetailActivity", url);
         webView.loadUrl(url);
@@ -143,7 +143,7 @@ public class VideoDetailActivity extends Activity{
             TrackHelper.pageVisit(v.getContext(), trackMsg);
 
             String RESTful_DOMAIN = getString(R.string.restful_domain); // 请求地址
-            String REST_URL = "http://" + RESTful_DOMAIN + "/rest/data/android/";
+            String REST_URL = "https://" + RESTful_DOMAIN + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder().baseUrl(REST_URL)// 设置网络请求的Url地址
                     .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                     .build();
@@ -186,7 +186,7 @@ public class VideoDetailActivity extends Activity{
             TrackHelper.pageVisit(v.getContext(), trackMsg);
 
             String RESTful_DOMAIN = getString(R.string.restful_domain); // 请求地址
-            String REST_URL = "http://" + RESTful_DOMAIN + "/rest/data/android/";
+            String REST_URL = "https://" + RESTful_DOMAIN + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder().baseUrl(REST_URL)// 设置网络请求的Url地址
                     .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                     .build();
@@ -240,7 +240,7 @@ public class VideoDetailActivity extends Activity{
             entity.responseTarget = "None";
             entity.commentContent = editText.getText().toString();
             String RESTful_DOMAIN = getString(R.string.restful_domain); // 请求地址
-            String REST_URL = "http://" + RESTful_DOMAIN + "/rest/data/android/";
+            String REST_URL = "https://" + RESTful_DOMAIN + "/rest/data/android/";
             Retrofit retrofit = new Retrofit.Builder().baseUrl(REST_URL)// 设置网络请求的Url地址
                     .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                     .build();
@@ -264,7 +264,7 @@ public class VideoDetailActivity extends Activity{
 
      private void checkStatus() {
         String RESTful_DOMAIN = getString(R.string.restful_domain); // 请求地址
-        String REST_URL = "http://" + RESTful_DOMAIN + "/rest/data/android/";
+        String REST_URL = "https://" + RESTful_DOMAIN + "/rest/data/android/";
         final Retrofit retrofit = new Retrofit.Builder().baseUrl(REST_URL)// 设置网络请求的Url地址
                 .addConverterFactory(GsonConverterFactory.create())// 设置数据解析器
                 .build();

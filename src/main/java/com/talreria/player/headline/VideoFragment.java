@@ -58,7 +58,7 @@ public class VideoFragment extends Fragment {
                 LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(videoAdapter);
         // generate actual url for restful api by reading domain value
-        String callURL = "http://" + getString(R.string.restful_domain) + "/rest/data/android/";
+        String callURL = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
 
         Retrofit videoRetrofit = new Retrofit.Builder()
                 .baseUrl(callURL)

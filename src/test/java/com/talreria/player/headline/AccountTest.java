@@ -52,6 +52,11 @@ public class AccountTest extends AppTest {
         assertEquals("用户不存在", dialogTitled("登录失败").getContentText());
         assertEquals("None", TrackHelper.getPhoneNum(context));
 
+        server.failOnce.add("userLogin"); // an error status, with no body
+        login("13800000000", "headline123");
+        assertEquals("请检查网络链接", dialogTitled("登录失败").getContentText());
+        assertEquals("None", TrackHelper.getPhoneNum(context));
+
         RestServer.stop();
         login("13800000000", "headline123");
         assertEquals("请检查网络链接", dialogTitled("登录失败").getContentText());
@@ -81,6 +86,11 @@ public class AccountTest extends AppTest {
     public void registerFailuresShowTheServersMessage() throws Exception {
         RegisterActivity activity = start(RegisterActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.register_account)).setText("12345");
+        activity.findViewById(R.id.register_get_code_btn).performClick();
+        dialogTitled("验证码请求失败");
+        ShadowDialog.reset();
+        server.failOnce.add("getVerifyCode"); // an error status, with no body
+        ((EditText) activity.findViewById(R.id.register_account)).setText("13700000002");
         activity.findViewById(R.id.register_get_code_btn).performClick();
         dialogTitled("验证码请求失败");
 

@@ -3,6 +3,7 @@ package com.talreria.player.headline;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,6 +47,22 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until no call is under way (OkHttp names its thread after the url meanwhile), then runs what they posted. */
+    protected static void settle() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https:")));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls to the list's end and back until done, so its last item is bound again and asks for the next page. */
+    protected static void scrollUntil(RecyclerView list, BooleanSupplier done) throws InterruptedException {
+        list.setItemViewCacheSize(0);
+        int[] turn = {0};
+        waitFor(() -> {
+            list.scrollToPosition(turn[0]++ % 2 == 0 ? list.getAdapter().getItemCount() - 1 : 0);
+            return done.getAsBoolean();
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -19,6 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +50,7 @@ public class ArticleDetailTest extends AppTest {
         ArticleDetailActivity activity = open("a1");
         WebView web = activity.findViewById(R.id.activity_article_detail_webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/public/articledetail.html?articleId=a1&uuid=" + uuid));
         assertEquals(Collections.singletonList("a1"), server.history.get(uuid));
         RecyclerView comments = activity.findViewById(R.id.comment_recyclerview);
@@ -62,6 +66,25 @@ public class ArticleDetailTest extends AppTest {
         activity.findViewById(R.id.activity_article_detail_collect_layout).performClick();
         waitFor(() -> shows(collect, R.drawable.favor_red));
         assertEquals(Collections.singletonList("a1"), server.collects.get(uuid));
+    }
+
+    @Test
+    public void aCommentRowBoundAgainShowsItsNewCommentUnpraised() throws Exception {
+        ArticleDetailActivity activity = open("a1");
+        RecyclerView comments = activity.findViewById(R.id.comment_recyclerview);
+        waitFor(() -> comments.getChildCount() == 1);
+        View row = comments.getChildAt(0);
+        row.findViewById(R.id.praise_layout).performClick();
+        assertEquals("1", ((TextView) row.findViewById(R.id.reply_praise)).getText().toString());
+
+        CommentsItem other = new CommentsItem();
+        other.setUserName("13900000000");
+        other.setCommentContent("另一条评论");
+        ((CommentAdapter) comments.getAdapter()).setNewData(new ArrayList<>(Collections.singletonList(other)));
+        ShadowLooper.idleMainLooper();
+        assertSame(row, comments.getChildAt(0));
+        assertEquals("0", ((TextView) row.findViewById(R.id.reply_praise)).getText().toString());
+        assertTrue(shows((ImageView) row.findViewById(R.id.praise_icon), R.drawable.icon_idle));
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +92,46 @@ public class HomeTest extends AppTest {
         assertEquals(3, images.size());
         assertTrue(images.get(0).endsWith("/public/img/a22-1.png"));
         assertEquals("星海物语 截图 2", picture.getStringArrayListExtra("imageCommentsList").get(1));
+
+        // an image without its line of text still opens, with an empty line
+        ArticlesItem item = new Gson().fromJson("{'articleId':'a40','imageCollection':[{'imageUrl':'https://localhost:18231/public/img/a40-1.png',"
+                + "'imageComment':'封面'},{'imageUrl':'https://localhost:18231/public/img/a40-2.png'}]}", ArticlesItem.class);
+        View view = new View(activity);
+        UserClickHelper.imageCollectionClickAction(view, activity, item);
+        view.performClick();
+        assertEquals(Arrays.asList("封面", ""), nextStarted(activity).getStringArrayListExtra("imageCommentsList"));
+    }
+
+    @Test
+    public void tabsOutliveAnErrorStatusAndAskForAFailedPageAgain() throws Exception {
+        String[] categories = {"推荐", "热点", "评测", "攻略", "交流", "公告", "图片"};
+        for (String category : categories) {
+            server.failOnce.add("pageNum=1&specifyStr=" + category + "$");
+        }
+        for (int tab = 0; tab < 8; tab++) page(tab);
+        waitFor(() -> server.failOnce.isEmpty());
+        settle();
+
+        // the next start loads the tabs; a page 2 that fails (an error status, then a cut answer) is asked for
+        // again, down to the last article
+        activity = null;
+        TrackHelper.setPhoneNum(context, "13800000000");
+        server.users.get("13800000000").getAsJsonArray("follows").add("au3"); // 15 articles: two pages
+        for (int tab = 0; tab < 6; tab++) {
+            String page2 = tab < 5 ? "pageNum=2&specifyStr=" + categories[tab] + "$" : "getConcerArts.*pageNum=2&";
+            server.failOnce.add(page2);
+            server.cutOnce.add(page2);
+        }
+        int[] lists = {R.id.recommend_view, R.id.hot_recycler_view, R.id.eva_recycler_view, R.id.stra_recycler_view,
+                R.id.hot_recycler_view, R.id.concern_recycler_view};
+        int[] totals = {16, 13, 13, 13, 13, 15};
+        for (int tab = 0; tab < lists.length; tab++) {
+            RecyclerView list = page(tab).findViewById(lists[tab]);
+            waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            int total = totals[tab];
+            scrollUntil(list, () -> list.getAdapter().getItemCount() == total);
+        }
+        assertTrue(server.failOnce.isEmpty() && server.cutOnce.isEmpty());
     }
 
     @Test

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +38,29 @@ public class ListsTest extends AppTest {
         RecyclerView history = start(ReadHistoryActivity.class, new Intent()).findViewById(R.id.read_history_activity_list);
         waitFor(() -> history.getChildCount() == 1);
         assertTrue(texts(history).startsWith("幻境之旅：高手对局交流 第5期\n"));
+    }
+
+    @Test
+    public void aPageThatFailsOnceIsAskedForAgain() throws Exception {
+        TrackHelper.setPhoneNum(context, "13800000000");
+        JsonArray follows = server.users.get("13800000000").getAsJsonArray("follows");
+        while (follows.size() < 11) follows.add("au3"); // eleven follows: two pages
+        List<String> twelve = Arrays.asList("a12", "a11", "a10", "a9", "a8", "a7", "a6", "a5", "a4", "a3", "a2", "a1");
+        server.collects.put("13800000000", new ArrayList<>(twelve));
+        server.history.put("13800000000", new ArrayList<>(twelve));
+        List<String> pages2 = Arrays.asList("getConcer\\?.*pageNum=2&", "getCollect.*pageNum=2&", "getReadHistory.*pageNum=2&");
+        server.failOnce.addAll(pages2); // an error status
+        server.cutOnce.addAll(pages2);  // then an answer cut short
+
+        loadAll(start(FollowActivity.class, new Intent()).findViewById(R.id.activity_follow_list), 11);
+        loadAll(start(CollectActivity.class, new Intent()).findViewById(R.id.activity_collect_list), 12);
+        loadAll(start(ReadHistoryActivity.class, new Intent()).findViewById(R.id.read_history_activity_list), 12);
+        assertTrue(server.failOnce.isEmpty() && server.cutOnce.isEmpty());
+    }
+
+    private static void loadAll(RecyclerView list, int total) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        scrollUntil(list, () -> list.getAdapter().getItemCount() == total);
     }
 
     @Test

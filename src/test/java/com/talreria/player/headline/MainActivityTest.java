@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,7 +90,27 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheRestoredPageAlone() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.main_bottom_navi)).setSelectedItemId(R.id.item_main_mine);
+        ShadowLooper.idleMainLooper();
+        MainActivity activity = controller.recreate().get();
+        ViewGroup pages = activity.findViewById(R.id.main_frame_layout);
+        assertEquals(2, pages.getChildCount()); // home, hidden, and mine
+        assertTrue(activity.findViewById(R.id.mine_turn_to_login).isShown());
+        assertFalse(activity.findViewById(R.id.recommend_view).isShown());
+
+        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navi)).setSelectedItemId(R.id.item_main_index);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.recommend_view).isShown());
+        assertFalse(activity.findViewById(R.id.mine_turn_to_login).isShown());
+    }
+
+    @Test
     public void exploreShowsTheUsersUnreadArticlesBestScoreFirstAndLoadsMore() throws Exception {
+        // page 2 fails twice (an error status, then a cut answer) and is asked for again, so no page is skipped
+        server.failOnce.add("getExploreArts.*pageNum=2&");
+        server.cutOnce.add("getExploreArts.*pageNum=2&");
         MainActivity activity = start(MainActivity.class, new Intent());
         ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navi)).setSelectedItemId(R.id.item_main_explore);
         ShadowLooper.idleMainLooper();
@@ -98,8 +119,7 @@ public class MainActivityTest extends AppTest {
         // a22 has the best score; a13 the next
         assertTrue(texts(list).startsWith("星海物语 精美图集 第2组\n"));
         assertTrue(texts(list), texts(list).contains("星海物语：新英雄评测 第13期"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        scrollUntil(list, () -> list.getAdapter().getItemCount() == 32);
     }
 
     @Test

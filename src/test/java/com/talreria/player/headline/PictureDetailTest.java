@@ -23,12 +23,12 @@ public class PictureDetailTest extends AppTest {
         // the extras UserClickHelper.imageCollectionClickAction sends
         Intent intent = new Intent(context, PictureDetailActivity.class);
         intent.putExtra("articleId", "a22");
-        intent.putExtra("authorPortaitUrl", "http://localhost:18231/public/img/portrait-au4.png");
+        intent.putExtra("authorPortaitUrl", "https://localhost:18231/public/img/portrait-au4.png");
         intent.putExtra("authorName", "图鉴达人");
         intent.putExtra("articleRead", "914");
         intent.putExtra("articleLike", "66");
         intent.putStringArrayListExtra("imageUrlsList", new ArrayList<>(Arrays.asList(
-                "http://localhost:18231/public/img/a22-1.png", "http://localhost:18231/public/img/a22-2.png")));
+                "https://localhost:18231/public/img/a22-1.png", "https://localhost:18231/public/img/a22-2.png")));
         intent.putStringArrayListExtra("imageCommentsList", new ArrayList<>(Arrays.asList("截图 1", "截图 2")));
         PictureDetailActivity activity = start(PictureDetailActivity.class, intent);
 
@@ -47,6 +47,10 @@ public class PictureDetailTest extends AppTest {
         activity.findViewById(R.id.picture_detail_collect_layout).performClick();
         assertTrue(shows((ImageView) activity.findViewById(R.id.picture_detail_collect_icon), R.drawable.favor_red));
         waitFor(() -> server.praises.equals(Arrays.asList("a22:praise", "a22:collect")));
+        // a second tap takes the like back
+        activity.findViewById(R.id.picture_detail_likes_layout).performClick();
+        assertEquals("66", ((TextView) activity.findViewById(R.id.picture_detail_likes_count)).getText().toString());
+        assertTrue(shows((ImageView) activity.findViewById(R.id.picture_detail_like_icon), R.drawable.icon_idle));
 
         activity.findViewById(R.id.picture_detail_share_layout).performClick();
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();

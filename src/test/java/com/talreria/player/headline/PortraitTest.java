@@ -60,6 +60,14 @@ public class PortraitTest extends AppTest {
         assertTrue(file.getName().endsWith(".png"));
         assertEquals(99, file.length());
 
+        // an error status from the server leaves the screen as it is
+        server.failOnce.add("usetPortrait");
+        activity.findViewById(R.id.take_photo_from_gallery).performClick();
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, getClass().getResourceAsStream("/placeholder.png"));
+        shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> server.failOnce.isEmpty());
+        settle();
+
         activity.findViewById(R.id.take_photo_cancel).performClick();
         assertTrue(activity.isFinishing());
     }

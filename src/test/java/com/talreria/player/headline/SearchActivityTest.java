@@ -46,9 +46,38 @@ public class SearchActivityTest extends AppTest {
         assertEquals("a2", detail.getStringExtra("articleId"));
         assertEquals("6", detail.getStringExtra("articleLike"));
 
+        bar.requestFocus();
         activity.findViewById(R.id.searchBtn).performClick();
-        assertFalse(bar.isFocusable());
+        assertFalse(bar.hasFocus());
+        assertTrue(bar.isFocusable()); // the user can tap it and type again
         activity.findViewById(R.id.search_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndALateAnswerStaysWithItsKeyword() throws Exception {
+        SearchActivity activity = start(SearchActivity.class, new Intent());
+        EditText bar = activity.findViewById(R.id.searchBar);
+        RecyclerView results = activity.findViewById(R.id.search_recyclerview);
+        server.failOnce.add("keyword=攻略&"); // an error status leaves the list as it is
+        bar.setText("攻略");
+        waitFor(() -> server.failOnce.isEmpty());
+        settle();
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        // page 2 fails (an error status, then a cut answer) and is asked for again
+        server.failOnce.add("keyword=第.*pageNum=2");
+        server.cutOnce.add("keyword=第.*pageNum=2");
+        bar.setText("第");
+        scrollUntil(results, () -> results.getAdapter().getItemCount() > 10);
+        assertTrue(server.failOnce.isEmpty() && server.cutOnce.isEmpty());
+        assertEquals("幻境之旅：版本更新评测 第11期", ((ArticlesItem) ((SearchAdapter) results.getAdapter()).getItem(10)).getArticleTitle());
+
+        server.late.add("keyword=期&");
+        bar.setText("期");
+        RecyclerView.Adapter<?> earlier = results.getAdapter();
+        bar.setText("攻略");
+        waitFor(() -> earlier.getItemCount() == 10);
+        assertEquals(6, results.getAdapter().getItemCount());
     }
 }

@@ -38,6 +38,7 @@ public class VideoTest extends AppTest {
         intent.putExtra("articleLike", "3");
         VideoDetailActivity activity = start(VideoDetailActivity.class, intent);
         WebView web = activity.findViewById(R.id.activity_video_detail_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/public/articledetail.html?articleId=a1&uuid="));
         waitFor(() -> shows((ImageView) activity.findViewById(R.id.activity_article_detail_collect_icon), R.drawable.favor_red));
 
