@@ -8,20 +8,20 @@ public class FeedLayoutHelper {
             int patternIndex = i % patterns.size();
             String layoutType = patterns.get(patternIndex);
             if ( layoutType.equals("Big")  && coverExits(data.get(i).getCoverBigUrl())) {
-                data.get(i).setItemType(9);
-                data.get(i).setSpanSize(1);
+                data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_BIG);
+                data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             } else if(layoutType.equals("Small") && coverExits(data.get(i).getCoverSmallUrl())) {
-                data.get(i).setItemType(10);
-                data.get(i).setSpanSize(1);
+                data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_SMALL);
+                data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             } else if(layoutType.equals("Triple") && coverExits(data.get(i).getCoverTripleUrl())) {
-                data.get(i).setItemType(11);
-                data.get(i).setSpanSize(1);
+                data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_TRIPLE);
+                data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             } else if(layoutType.equals("Triple") && coverExits(data.get(i).getCoverBigUrl())) {
-                data.get(i).setItemType(9);
-                data.get(i).setSpanSize(1);
+                data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_BIG);
+                data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             } else {
-                data.get(i).setItemType(8);
-                data.get(i).setSpanSize(1);
+                data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_NO_IMAGE);
+                data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             }
 
         }

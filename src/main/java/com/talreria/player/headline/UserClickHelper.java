@@ -70,19 +70,19 @@ public class UserClickHelper {
     }
 
     public static String getCoverType(int itemType) {
-        if (itemType == 9) {
+        if (itemType == ArticlesItem.LAYOUT_TYPE_COVER_BIG) {
             return "coverBig";
         }
 
-        if (itemType == 10) {
+        if (itemType == ArticlesItem.LAYOUT_TYPE_COVER_SMALL) {
             return "coverSmall";
         }
 
-        if (itemType == 11) {
+        if (itemType == ArticlesItem.LAYOUT_TYPE_COVER_TRIPLE) {
             return "coverTriple";
         }
 
-        if (itemType == 8) {
+        if (itemType == ArticlesItem.LAYOUT_TYPE_NO_IMAGE) {
             return "coverNoImage";
         }
 
