@@ -73,9 +73,7 @@ public class HomePictureFragment extends Fragment {
         picRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         picRecyclerView.setAdapter(picAdapter);
 
-        String available = "https://";
-        String newsDomain = available+getString(R.string.restful_domain);
-        String baseUrl = newsDomain+"/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -53,8 +53,7 @@ public class HomeRecommendFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String staticBasic = "action=onCreate&page=HomeRecommendFragment";
-        TrackHelper.pageVisit(getActivity(), staticBasic);
+        TrackHelper.pageVisit(getActivity(), "action=onCreate&page=HomeRecommendFragment");
         articleLens = 10;
         pageNum = 1;
         context = getActivity();
@@ -84,9 +83,7 @@ public class HomeRecommendFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recommend_view);
         recommandAdapter = new BasicFeedAdapter(recommendData, getActivity(), "HomeRecommendFragment");
 
-        String available = "https://";
-        String newsDomain = available+getString(R.string.restful_domain);
-        String baseUrl = newsDomain+"/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -121,8 +118,7 @@ public class HomeRecommendFragment extends Fragment {
             @Override
             public void onLoadMoreRequested() {
                 pageNum += 1;
-                String staticBasic = "action=onLoadMore&page=HomeRecommendFragment&listPageNum=" + pageNum;
-                TrackHelper.pageVisit(context, staticBasic);
+                TrackHelper.pageVisit(context, "action=onLoadMore&page=HomeRecommendFragment&listPageNum=" + pageNum);
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())

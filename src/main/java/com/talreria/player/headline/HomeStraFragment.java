@@ -45,8 +45,7 @@ public class HomeStraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String staticBasic = "action=onCreate&page=HomeStraFragment";
-        TrackHelper.pageVisit(getActivity(), staticBasic);
+        TrackHelper.pageVisit(getActivity(), "action=onCreate&page=HomeStraFragment");
         articleLens = 9;
         pageNum = 1;
         context = getActivity();
@@ -75,9 +74,7 @@ public class HomeStraFragment extends Fragment {
         straAdapter = new BasicFeedAdapter(straData, getActivity(), "HomeStraFragment");
 
 
-        String available = "https://";
-        String newsDomain = available+getString(R.string.restful_domain);
-        String baseUrl = newsDomain+"/rest/data/android/";
+        String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -112,8 +109,7 @@ public class HomeStraFragment extends Fragment {
             @Override
             public void onLoadMoreRequested() {
                 pageNum += 1;
-                String staticBasic = "action=onLoadMore&page=HomeStraFragment&listPageNum=" + pageNum;
-                TrackHelper.pageVisit(context, staticBasic);
+                TrackHelper.pageVisit(context, "action=onLoadMore&page=HomeStraFragment&listPageNum=" + pageNum);
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())

@@ -126,9 +126,7 @@ public class TrackHelper {
     }
 
     private static String genUUID() {
-        UUID uuid = UUID.randomUUID();
-        String uuidString = uuid.toString();
-        return uuidString;
+        return UUID.randomUUID().toString();
     }
 
     public static void setUUId(Context context) {
