@@ -120,22 +120,22 @@ public class ArticleDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_article_detail_toolbar);
+        Toolbar mToolbar = findViewById(R.id.activity_article_detail_toolbar);
         ToolbarHelper.setWhiteTitleBar(mToolbar, this, "详情");
 
         //comment part
-        countTxt = (TextView) findViewById(R.id.comment_count);
-        commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
-        commentEnterLayout = (LinearLayout) findViewById(R.id.activity_article_detail_tools_layout);
+        countTxt = findViewById(R.id.comment_count);
+        commentLayout = findViewById(R.id.comment_layout);
+        commentEnterLayout = findViewById(R.id.activity_article_detail_tools_layout);
 
-        editText = (EditText) findViewById(R.id.edit_comment);
+        editText = findViewById(R.id.edit_comment);
         findViewById(R.id.send_comment_btn).setOnClickListener(doComment);
 
         findViewById(R.id.activity_article_detail_collect_layout).setOnClickListener(collectOnClick);
 
         findViewById(R.id.activity_article_detail_like_layout).setOnClickListener(likeOnClick);
 
-        TextView tv = (TextView) findViewById(R.id.activity_article_detail_like_text);
+        TextView tv = findViewById(R.id.activity_article_detail_like_text);
         tv.setText(articleLike);
 
         findViewById(R.id.input_enter_btn).setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 editText.setFocusable(true);
             }
         });
-        replyBtn = (TextView) findViewById(R.id.reply_comment_btn);
+        replyBtn = findViewById(R.id.reply_comment_btn);
 
         setupWebview();
         checkStatus();
@@ -158,7 +158,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         dataLens = 10;
         commentData = new ArrayList<>();
         commentAdapter = new CommentAdapter(R.layout.item_comment_list, commentData);
-        commentView = (RecyclerView) findViewById(R.id.comment_recyclerview);
+        commentView = findViewById(R.id.comment_recyclerview);
         commentView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentView.setAdapter(commentAdapter);
         final String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
@@ -216,7 +216,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     if (response.code() != HttpURLConnection.HTTP_OK) return;
                     GeneralResponse g = response.body();
                     if (g.getResult().equals("success")) {
-                        ImageView tv = (ImageView) findViewById(R.id.activity_article_detail_collect_icon);
+                        ImageView tv = findViewById(R.id.activity_article_detail_collect_icon);
                         tv.setImageResource(R.drawable.favor_red);
                         tv.setClickable(false);
                     }
@@ -259,10 +259,10 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     if (response.code() != HttpURLConnection.HTTP_OK) return;
                     GeneralResponse g = response.body();
                     if (g.getResult().equals("success")) {
-                        ImageView tv = (ImageView) findViewById(R.id.activity_article_detail_like_icon);
+                        ImageView tv = findViewById(R.id.activity_article_detail_like_icon);
                         tv.setImageResource(R.drawable.praise_red);
                         tv.setClickable(false);
-                        TextView likeText = (TextView) findViewById(R.id.activity_article_detail_like_text);
+                        TextView likeText = findViewById(R.id.activity_article_detail_like_text);
                         int like = Integer.parseInt(likeText.getText().toString().trim()) + 1;
                         likeText.setText("" + like);
                     }
@@ -354,7 +354,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
     };
 
     private void setupWebview() {
-        webView = (WebView) findViewById(R.id.activity_article_detail_webview);
+        webView = findViewById(R.id.activity_article_detail_webview);
         String articleUrl = "https://" + getResources().getString(R.string.restful_domain) + "/public/articledetail.html?articleId=" + articleId
                 + "&uuid=" + TrackHelper.getUUID(this)
                 + "&phoneNum=" + TrackHelper.getPhoneNum(this);
@@ -431,13 +431,13 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 DetailStatusResponse g = response.body();
 
                 if (g.isLiked()) {
-                    ImageView tv = (ImageView) findViewById(R.id.activity_article_detail_like_icon);
+                    ImageView tv = findViewById(R.id.activity_article_detail_like_icon);
                     tv.setImageResource(R.drawable.praise_red);
                     tv.setClickable(false);
                 }
 
                 if (g.isCollected()) {
-                    ImageView tv = (ImageView) findViewById(R.id.activity_article_detail_collect_icon);
+                    ImageView tv = findViewById(R.id.activity_article_detail_collect_icon);
                     tv.setImageResource(R.drawable.favor_red);
                     tv.setClickable(false);
                 }

@@ -54,12 +54,12 @@ public class CollectActivity extends AppCompatActivity {
 
     private void initView() {
         // 设置标题栏
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_collect_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_collect_toolbar);
         ToolbarHelper.setWhiteTitleBar(toolbar, this, "我的收藏");
 
         // 获取UI空间
         collectData = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.activity_collect_list);
+        recyclerView = findViewById(R.id.activity_collect_list);
         collectAdapter = new BasicFeedAdapter(collectData, this, "CollectActivity");
         // 请求数据
         String DOMAIN = getString(R.string.restful_domain);

@@ -70,7 +70,7 @@ public class HomeConcernFragment extends Fragment {
     private void initView(final View view) {
         concernData = new ArrayList<>();
         concernAdapter = new BasicFeedAdapter(concernData, getActivity(), "HomeConcernFragment");
-        recyclerView = (RecyclerView) view.findViewById(R.id.concern_recycler_view);
+        recyclerView = view.findViewById(R.id.concern_recycler_view);
         // listen data from network
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()

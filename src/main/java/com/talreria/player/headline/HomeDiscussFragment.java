@@ -66,7 +66,7 @@ public class HomeDiscussFragment extends Fragment {
 
     private void initView(View view) {
         discussData = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_recycler_view);
+        recyclerView = view.findViewById(R.id.hot_recycler_view);
         discussAdapter = new BasicFeedAdapter(discussData, getActivity(), "HomeDiscussFragment");
         // listen data from network
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";

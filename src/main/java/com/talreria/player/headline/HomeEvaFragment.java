@@ -74,7 +74,7 @@ public class HomeEvaFragment extends Fragment {
 
     private void initView(View view) {
         evaData = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.eva_recycler_view);
+        recyclerView = view.findViewById(R.id.eva_recycler_view);
         evaAdapter = new BasicFeedAdapter(evaData, getActivity(), "HomeEvaFragment");
         // listen data from network
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";

@@ -69,7 +69,7 @@ public class HomeHotFragment extends Fragment {
 
     private void initView(View view) {
         hotData = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_recycler_view);
+        recyclerView = view.findViewById(R.id.hot_recycler_view);
         hotAdapter = new BasicFeedAdapter(hotData, getActivity(), "HomeHotFragment");
         // 从网络加载数据
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";

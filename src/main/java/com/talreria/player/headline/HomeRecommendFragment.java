@@ -80,7 +80,7 @@ public class HomeRecommendFragment extends Fragment {
     private void initView(View view) {
         recommendData = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recommend_view);
+        recyclerView = view.findViewById(R.id.recommend_view);
         recommandAdapter = new BasicFeedAdapter(recommendData, getActivity(), "HomeRecommendFragment");
 
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";

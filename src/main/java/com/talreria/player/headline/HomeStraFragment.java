@@ -70,7 +70,7 @@ public class HomeStraFragment extends Fragment {
     private void initView(View view) {
         straData = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.stra_recycler_view);
+        recyclerView = view.findViewById(R.id.stra_recycler_view);
         straAdapter = new BasicFeedAdapter(straData, getActivity(), "HomeStraFragment");
 
 

@@ -24,10 +24,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         TrackHelper.pageVisit(this,"action=onCreate&page=LoginActivity");
-        Toolbar toolbar = (Toolbar)findViewById(R.id.login_toolbar);
+        Toolbar toolbar = findViewById(R.id.login_toolbar);
         ToolbarHelper.setOnlyTitleBar(toolbar,this,"登录");
         // 隐藏密码栏目用点点表示。
-        EditText pswdView = (EditText)findViewById(R.id.login_pswd);
+        EditText pswdView = findViewById(R.id.login_pswd);
         pswdView.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // 绑定登录按钮
         findViewById(R.id.login_btn).setOnClickListener(loginClickListener);

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initView(){
 
-        this.navigationView = (BottomNavigationView) findViewById(R.id.main_bottom_navi);
+        this.navigationView = findViewById(R.id.main_bottom_navi);
         navigationView.setItemIconTintList(null);
         navigationView.setOnNavigationItemSelectedListener(this.onNavigationItemSelectedListener);
         BottomNavigationViewHelper.disableShiftMode(navigationView);

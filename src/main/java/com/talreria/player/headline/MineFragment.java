@@ -105,7 +105,7 @@ public class MineFragment extends Fragment {
         String phoneNum = TrackHelper.getPhoneNum(this.getActivity());
         Log.v("MineFragment",phoneNum);
         if(!phoneNum.equals("None")){
-            TextView loginView = (TextView)this.getActivity().findViewById(R.id.mine_turn_to_login);
+            TextView loginView = this.getActivity().findViewById(R.id.mine_turn_to_login);
             loginView.setText(phoneNum);
             loginView.setClickable(false);
         }

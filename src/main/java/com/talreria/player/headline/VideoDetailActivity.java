@@ -81,7 +81,7 @@ public class VideoDetailActivity extends Activity{
     }
 
     private void initView() {
-        Button btnA = (Button)findViewById(R.id.send__comment_btn);
+        Button btnA = findViewById(R.id.send__comment_btn);
         Toolbar toolbar = findViewById(R.id.activity_video_detail_toolbar);
         ToolbarHelper.setWhiteTitleBar(toolbar, this, "详情");
         btnA.setOnClickListener(doComment);
@@ -89,7 +89,7 @@ public class VideoDetailActivity extends Activity{
         findViewById(R.id.activity_video__detail_collect_layout).setOnClickListener(collectOnClick);
         findViewById(R.id.activity_video_detail_like_layout).setOnClickListener(likeOnClick);
         ((TextView) findViewById(R.id.activity_video_detail_like_text)).setText(articleLike);
-        EditText et = (EditText) findViewById(R.id.edit_comment);
+        EditText et = findViewById(R.id.edit_comment);
         Drawable drawable = getResources().getDrawable(R.drawable.comment_icon);
         drawable.setBounds(0, 0, DeviceHelper.dp2px(this, 20), DeviceHelper.dp2px(this, 20));//第一0是距左边距离，第二0是距上边距离，20dp分别是长宽
         et.setCompoundDrawables(drawable, null, null, null);
@@ -154,7 +154,7 @@ public class VideoDetailActivity extends Activity{
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         if (response.body().getResult().equals("success")) {
-                            ImageView imageView = (ImageView) findViewById(R.id.activity_article_detail_collect_icon);
+                            ImageView imageView = findViewById(R.id.activity_article_detail_collect_icon);
                             imageView.setImageResource(R.drawable.favor_red);
                             imageView.setClickable(false);
                         }
@@ -197,10 +197,10 @@ public class VideoDetailActivity extends Activity{
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         if (response.body().getResult().equals("success")) {
-                            ImageView imageView = (ImageView) findViewById(R.id.activity_article_detail_like_icon);
+                            ImageView imageView = findViewById(R.id.activity_article_detail_like_icon);
                             imageView.setImageResource(R.drawable.praise_red);
                             imageView.setClickable(false);
-                            TextView textView = (TextView) findViewById(R.id.activity_video_detail_like_text);
+                            TextView textView = findViewById(R.id.activity_video_detail_like_text);
                             int like = Integer.parseInt(textView.getText().toString().trim());
                             like++;
                             textView.setText(like + "");
@@ -233,7 +233,7 @@ public class VideoDetailActivity extends Activity{
             TrackHelper.pageVisit(v.getContext(), trackMsg);
 
             CommentEntity entity = new CommentEntity();
-            final EditText editText = (EditText) findViewById(R.id.edit_comment);
+            final EditText editText = findViewById(R.id.edit_comment);
             entity.articleId = articleId;
             entity.phoneNum = TrackHelper.getPhoneNum(context);
             entity.commentType = "direct";
@@ -275,12 +275,12 @@ public class VideoDetailActivity extends Activity{
             public void onResponse(Call<DetailStatusResponse> call, Response<DetailStatusResponse> response) {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body().isLiked()) {
-                        ImageView imageView = (ImageView) findViewById(R.id.activity_article_detail_like_icon);
+                        ImageView imageView = findViewById(R.id.activity_article_detail_like_icon);
                         imageView.setImageResource(R.drawable.praise_red);
                         imageView.setClickable(false);
                     }
                     if (response.body().isCollected()) {
-                        ImageView imageView = (ImageView) findViewById(R.id.activity_article_detail_collect_icon);
+                        ImageView imageView = findViewById(R.id.activity_article_detail_collect_icon);
                         imageView.setImageResource(R.drawable.favor_red);
                         imageView.setClickable(false);
                     }

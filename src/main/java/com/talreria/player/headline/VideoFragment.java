@@ -53,7 +53,7 @@ public class VideoFragment extends Fragment {
         videoData    = new ArrayList<>();
         videoAdapter = new VideoListAdapter(R.layout.item_video_page, videoData, getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_video_list_view);
+        recyclerView = view.findViewById(R.id.fragment_video_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(videoAdapter);

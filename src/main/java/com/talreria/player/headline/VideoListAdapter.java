@@ -28,7 +28,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
         helper.setText(R.id.video_author, item.getAuthorName());
         helper.setText(R.id.video_comment, String.valueOf(item.getCommentCount()));
 
-        VideoView curVideoView = (VideoView) helper.getView(R.id.video_view);
+        VideoView curVideoView = helper.getView(R.id.video_view);
         curVideoView.setVideoPath(item.getVideoSrc());
 
     }
