@@ -216,9 +216,9 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     if (response.code() != HttpURLConnection.HTTP_OK) return;
                     GeneralResponse g = response.body();
                     if (g.getResult().equals("success")) {
-                        ImageView tv = findViewById(R.id.activity_article_detail_collect_icon);
-                        tv.setImageResource(R.drawable.favor_red);
-                        tv.setClickable(false);
+                        ImageView icon = findViewById(R.id.activity_article_detail_collect_icon);
+                        icon.setImageResource(R.drawable.favor_red);
+                        icon.setClickable(false);
                     }
                 }
 
@@ -259,9 +259,9 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     if (response.code() != HttpURLConnection.HTTP_OK) return;
                     GeneralResponse g = response.body();
                     if (g.getResult().equals("success")) {
-                        ImageView tv = findViewById(R.id.activity_article_detail_like_icon);
-                        tv.setImageResource(R.drawable.praise_red);
-                        tv.setClickable(false);
+                        ImageView icon = findViewById(R.id.activity_article_detail_like_icon);
+                        icon.setImageResource(R.drawable.praise_red);
+                        icon.setClickable(false);
                         TextView likeText = findViewById(R.id.activity_article_detail_like_text);
                         int like = Integer.parseInt(likeText.getText().toString().trim()) + 1;
                         likeText.setText("" + like);
@@ -431,15 +431,15 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 DetailStatusResponse g = response.body();
 
                 if (g.isLiked()) {
-                    ImageView tv = findViewById(R.id.activity_article_detail_like_icon);
-                    tv.setImageResource(R.drawable.praise_red);
-                    tv.setClickable(false);
+                    ImageView icon = findViewById(R.id.activity_article_detail_like_icon);
+                    icon.setImageResource(R.drawable.praise_red);
+                    icon.setClickable(false);
                 }
 
                 if (g.isCollected()) {
-                    ImageView tv = findViewById(R.id.activity_article_detail_collect_icon);
-                    tv.setImageResource(R.drawable.favor_red);
-                    tv.setClickable(false);
+                    ImageView icon = findViewById(R.id.activity_article_detail_collect_icon);
+                    icon.setImageResource(R.drawable.favor_red);
+                    icon.setClickable(false);
                 }
 
             }

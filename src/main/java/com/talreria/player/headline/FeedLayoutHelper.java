@@ -7,16 +7,16 @@ public class FeedLayoutHelper {
         for(int i=0; i < data.size(); i++) {
             int patternIndex = i % patterns.size();
             String layoutType = patterns.get(patternIndex);
-            if ( layoutType.equals("Big")  && coverExits(data.get(i).getCoverBigUrl())) {
+            if ( layoutType.equals("Big")  && coverExists(data.get(i).getCoverBigUrl())) {
                 data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_BIG);
                 data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
-            } else if(layoutType.equals("Small") && coverExits(data.get(i).getCoverSmallUrl())) {
+            } else if(layoutType.equals("Small") && coverExists(data.get(i).getCoverSmallUrl())) {
                 data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_SMALL);
                 data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
-            } else if(layoutType.equals("Triple") && coverExits(data.get(i).getCoverTripleUrl())) {
+            } else if(layoutType.equals("Triple") && coverExists(data.get(i).getCoverTripleUrl())) {
                 data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_TRIPLE);
                 data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
-            } else if(layoutType.equals("Triple") && coverExits(data.get(i).getCoverBigUrl())) {
+            } else if(layoutType.equals("Triple") && coverExists(data.get(i).getCoverBigUrl())) {
                 data.get(i).setItemType(ArticlesItem.LAYOUT_TYPE_COVER_BIG);
                 data.get(i).setSpanSize(ArticlesItem.SINGLE_SPAN_SIZE);
             } else {
@@ -26,7 +26,7 @@ public class FeedLayoutHelper {
 
         }
     }
-    private static Boolean coverExits(String url) {
+    private static Boolean coverExists(String url) {
         return url.startsWith("http");
     }
 

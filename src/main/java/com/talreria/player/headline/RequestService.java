@@ -114,8 +114,8 @@ public interface RequestService {
 
     //用户鼓掌
     @POST("userPraise?deviceType=Android")
-    Call<GeneralResponse> userPraise(@Query("gameName") String gameName,
-                                     @Query("authorName") String authorName) ;
+    Call<GeneralResponse> userPraise(@Query("gameName") String articleId,
+                                     @Query("authorName") String userAction) ;
 
 
 

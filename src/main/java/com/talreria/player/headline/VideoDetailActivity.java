@@ -81,10 +81,10 @@ public class VideoDetailActivity extends Activity{
     }
 
     private void initView() {
-        Button btnA = findViewById(R.id.send__comment_btn);
+        Button sendCommentBtn = findViewById(R.id.send__comment_btn);
         Toolbar toolbar = findViewById(R.id.activity_video_detail_toolbar);
         ToolbarHelper.setWhiteTitleBar(toolbar, this, "详情");
-        btnA.setOnClickListener(doComment);
+        sendCommentBtn.setOnClickListener(doComment);
         //指定工具按钮所在的父容器
         findViewById(R.id.activity_video__detail_collect_layout).setOnClickListener(collectOnClick);
         findViewById(R.id.activity_video_detail_like_layout).setOnClickListener(likeOnClick);
