@@ -24,10 +24,10 @@ public class AuthorsListAdapter extends BaseMultiItemQuickAdapter<AuthorItem, Ba
     @Override
     protected void convert(BaseViewHolder helper, AuthorItem item) {
         if (helper.getItemViewType() == 1){
-            setAuthotBrief(helper, item);
+            setAuthorBrief(helper, item);
         }
     }
-    private void setAuthotBrief(BaseViewHolder helper, AuthorItem item) {
+    private void setAuthorBrief(BaseViewHolder helper, AuthorItem item) {
 
         helper.setText(R.id.item_author_brief_author_name, item.getAuthorName());
         helper.setText(R.id.item_author_brief_author_brief, item.getAuthorBrief());

@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HomeRecommendFragment extends Fragment {
 
     private ArrayList<ArticlesItem> recommendData;
-    private BasicFeedAdapter recommandAdapter;
+    private BasicFeedAdapter recommendAdapter;
     private RecyclerView recyclerView;
     private int articleLens;
     private int pageNum;
@@ -81,7 +81,7 @@ public class HomeRecommendFragment extends Fragment {
         recommendData = new ArrayList<>();
 
         recyclerView = view.findViewById(R.id.recommend_view);
-        recommandAdapter = new BasicFeedAdapter(recommendData, getActivity(), "HomeRecommendFragment");
+        recommendAdapter = new BasicFeedAdapter(recommendData, getActivity(), "HomeRecommendFragment");
 
         String baseUrl = "https://" + getString(R.string.restful_domain) + "/rest/data/android/";
         Retrofit retrofit = new Retrofit.Builder()
@@ -101,20 +101,20 @@ public class HomeRecommendFragment extends Fragment {
 
                 GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
                 recyclerView.setLayoutManager(manager);
-                recommandAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
+                recommendAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(GridLayoutManager manager, int position) {
                         return recommendData.get(position).getSpanSize();
                     }
                 });
-                recommandAdapter.setNewData(recommendData);
-                recyclerView.setAdapter(recommandAdapter);
+                recommendAdapter.setNewData(recommendData);
+                recyclerView.setAdapter(recommendAdapter);
             }
             @Override
             public void onFailure(Call<ArticlesListResponse>call, Throwable t) {}
         });
 
-        recommandAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        recommendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 pageNum += 1;
@@ -130,22 +130,22 @@ public class HomeRecommendFragment extends Fragment {
                     public void onResponse(Call<ArticlesListResponse> call, Response<ArticlesListResponse> response) {
                         if(response.body() == null){
                             pageNum -= 1;  // 失败的这一页，重试时再请求
-                            recommandAdapter.loadMoreFail();
+                            recommendAdapter.loadMoreFail();
                             return;
                         }
                         if(response.body().getArticles().size() == 0){
-                            recommandAdapter.loadMoreEnd();
+                            recommendAdapter.loadMoreEnd();
                         } else {
                             ArrayList<ArticlesItem> newData = response.body().getArticles();
                             FeedLayoutHelper.setFeedLayout(newData, patterns);
-                            recommandAdapter.addData(newData);
-                            recommandAdapter.loadMoreComplete();
+                            recommendAdapter.addData(newData);
+                            recommendAdapter.loadMoreComplete();
                         }
                     }
                     @Override
                     public void onFailure(Call<ArticlesListResponse>call, Throwable t) {
                         pageNum -= 1;
-                        recommandAdapter.loadMoreFail();
+                        recommendAdapter.loadMoreFail();
                     }
                 });
 
